@@ -1,0 +1,5 @@
+package Models;
+
+public class MessageFile extends Message {
+    public String fileName, link;
+}

@@ -1,0 +1,5 @@
+package Models;
+
+public class MessageGif extends Message {
+    public String preview;
+}

@@ -1,0 +1,5 @@
+package Models;
+
+public class MessageLinkShare extends Message {
+    public String link;
+}

@@ -1,0 +1,5 @@
+package Models;
+
+public class MessageSticker extends Message {
+    public String link;
+}

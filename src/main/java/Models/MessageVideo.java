@@ -1,0 +1,5 @@
+package Models;
+
+public class MessageVideo extends Message {
+    public String preview, source;
+}

@@ -1,0 +1,6 @@
+package com.unseenforfacebookmessenger;
+
+import android.app.Activity;
+
+public class ImageViewer extends Activity {
+}

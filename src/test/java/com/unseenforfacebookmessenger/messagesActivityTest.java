@@ -4,18 +4,25 @@ import static com.unseenforfacebookmessenger.RunApp.describe;
 import static com.unseenforfacebookmessenger.RunApp.launch;
 import static com.unseenforfacebookmessenger.RunApp.show;
 import static com.unseenforfacebookmessenger.RunApp.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.VideoView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class messagesActivityTest {
@@ -126,5 +134,44 @@ public class messagesActivityTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Cant load messages, Check your internet connection", ShadowToast.getTextOfLatestToast());
         assertNull(activity.adapter);
+    }
+
+    /** Taps the row, checks the extras of the screen it starts, starts that screen and saves. */
+    static Activity openAndSave(int position, String id, String file, String toast) throws Exception {
+        messagesActivity activity = launch().get();
+        show(activity, position).itemView.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        String savePath = Environment.getExternalStorageDirectory().getPath() + "/facebooKStories/" + id;
+        assertEquals(id.substring(0, id.indexOf('.')), intent.getStringExtra("id"));
+        assertEquals(savePath, intent.getStringExtra("savePath"));
+        assertEquals(App.c().getString(R.string.server) + "/" + file, intent.getStringExtra("file"));
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        screen.findViewById(R.id.save).performClick();
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs", file)), Files.readAllBytes(Paths.get(savePath)));
+        return screen;
+    }
+
+    @Test
+    public void tapOnAPictureShowsItAndSaveKeepsIt() throws Exception {
+        ImageView image = openAndSave(1, "m6.jpg", "red.png", "Image saved").findViewById(R.id.image);
+        waitFor(() -> image.getDrawable() != null);
+    }
+
+    @Test
+    public void tapOnAVideoPlaysItAndSaveKeepsIt() throws Exception {
+        VideoView video = openAndSave(6, "m11.mp4", "clip.mp4", "Video saved").findViewById(R.id.video);
+        assertEquals(App.c().getString(R.string.server) + "/clip.mp4", shadowOf(video).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+    }
+
+    @Test
+    public void tapOnSeveralImagesListsThem() throws Exception {
+        messagesActivity activity = launch().get();
+        show(activity, 3).itemView.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(imagelistActivity.class.getName(), intent.getComponent().getClassName());
+        LinearLayout images = Robolectric.buildActivity(imagelistActivity.class, intent).setup().get().findViewById(R.id.images);
+        assertEquals(3, images.getChildCount());
     }
 }

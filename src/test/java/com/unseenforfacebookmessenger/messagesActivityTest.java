@@ -52,8 +52,9 @@ public class messagesActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         server.destroy();
+        server.waitFor();
     }
 
     @Test
@@ -128,8 +129,7 @@ public class messagesActivityTest {
 
     @Test
     public void serverDownShowsTheConnectionError() throws Exception {
-        server.destroy();
-        server.waitFor();
+        stopServer();
         messagesActivity activity = Robolectric.buildActivity(messagesActivity.class).setup().get();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Cant load messages, Check your internet connection", ShadowToast.getTextOfLatestToast());

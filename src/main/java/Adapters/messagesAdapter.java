@@ -347,7 +347,7 @@ public class messagesAdapter extends RecyclerView.Adapter<messagesAdapter.MyView
                holder.parent.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View view) {
-                       String id = ((MessageImage) item).id;
+                       String id = item.id;
                        // Target file name is built from the message id, so the same image always
                        // maps to the same path.
                        String savePath = Environment.getExternalStorageDirectory().getPath() + "/facebooKStories/" + id + ".jpg";
@@ -434,7 +434,7 @@ public class messagesAdapter extends RecyclerView.Adapter<messagesAdapter.MyView
                 public void onClick(View view) {
 
 
-                    String id = ((MessageVideo)item).id;
+                    String id = item.id;
                     // Same id-based naming as images, with an .mp4 extension.
                     String savePath = Environment.getExternalStorageDirectory().getPath() + "/facebooKStories/" + id + ".mp4";
                     StoryActivity.showInterOnResume = true;
